@@ -1,0 +1,7 @@
+package org.ixvarel.aces.racedata.scoring;
+
+public interface RaceStandingsScoringPolicy
+            extends ScoringPolicy {
+
+    void computeStandings(RaceResultOrganizer resultsOrganizer);
+}
