@@ -181,12 +181,12 @@ public abstract class RaceClass<K extends RaceClass<K>> extends ConstantValueWit
          if (!staticDataResolved) { resolveStaticData(); }
     }
     
-    public static RaceClass<?> forAge(Gender gender, int age, Class<? extends RaceClass<?>> raceClassClass) {
+    public static <K extends RaceClass<?>> K forAge(Gender gender, int age, Class<K> raceClassClass) {
         List<? extends ConstantValue<?>> definedConstants = getConstantValues(raceClassClass);
         if (definedConstants == null) { return null; }
         for (ConstantValue<?> cnst : definedConstants) {
             RaceClass<?> aRaceClass = (RaceClass<?>) cnst;
-            if ((aRaceClass.getGender() == gender) && aRaceClass.includesAge(age)) { return aRaceClass; }
+            if ((aRaceClass.getGender() == gender) && aRaceClass.includesAge(age)) { return (K) aRaceClass; }
         }
         return null;
     }
@@ -258,9 +258,9 @@ public abstract class RaceClass<K extends RaceClass<K>> extends ConstantValueWit
 		return getConstantActionRegistry.get(raceClassClass);
 	}
     
-    public static RaceClass<?> getUnknownClass(Class<? extends RaceClass<?>> raceClassClass, Gender gender) {
+    public static <K extends RaceClass<?>> K getUnknownClass(Class<K> raceClassClass, Gender gender) {
     	RaceClass<?>[] unknowns = getUnknownClassConstants(raceClassClass);
-    	return unknowns[gender.ord];
+    	return (K) unknowns[gender.ord];
     }
     
     public static RaceClass<?>[] getUnknownClassConstants(Class<? extends RaceClass<?>> raceClassClass) {

@@ -129,7 +129,6 @@ public class EditRaceIdentifierDialog
 
 	}
 
-	@Override
 	public ValidationResult validateChanges(ValidationResolver validationResolver)
 	{
 

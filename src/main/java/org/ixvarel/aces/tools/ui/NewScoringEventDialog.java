@@ -174,7 +174,6 @@ public class NewScoringEventDialog extends RaceDataDialog
 		worldCupPointsTypeHolder.setSelectedItem(WorkingSetSettings.getCurrent().getWorldCupPointsType());
 	}
 
-	@Override
 	public ValidationResult validateChanges(ValidationResolver validationResolver)
 	{
 		ValidationResult validationResult = new ValidationResult();

@@ -142,7 +142,6 @@ public class NewWorkingSetDialog extends WorkingSetSettingsEditor
 		initRaceSeriesSettingsModels(newWorkingSetSettings);
 	}
 
-	@Override
 	public ValidationResult validateChanges(ValidationResolver validationResolver)
 	{
 		ValidationResult validationResult = new ValidationResult();

@@ -132,7 +132,6 @@ public class RaceCompetitorsReconcilationResult extends RacerListReconciliationR
 	  recordUnregisteredRacer(newRacer);
 	}
 	
-  @Override
 	protected void recordUnregisteredRacer(Racer aCompetitor) {
 	  String lastName = aCompetitor.getLastName();
 	  String firstName = aCompetitor.getFirstName();

@@ -119,7 +119,7 @@ public abstract class RacerListReconciliationResult {
 			if (!nationalClass.isUnknown()) {
 				return nationalClass == raceClass;
 			} else {
-				RaceClass<?> expectedAgeClass = raceClassHelper.toDivisionAgeClass(raceClass, ageClass.getClass());
+				RaceClass<?> expectedAgeClass = raceClassHelper.toDivisionAgeClass(raceClass, (Class<? extends RaceClass<?>>) (Class<?>) ageClass.getClass());
 				return ageClass == expectedAgeClass;
 			}
 		}

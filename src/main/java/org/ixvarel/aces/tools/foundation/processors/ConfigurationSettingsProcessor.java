@@ -23,7 +23,7 @@ import org.ixvarel.aces.tools.foundation.settings.LoggingConfigurationSettings;
 public class ConfigurationSettingsProcessor extends SettingsSectionHolder {
 	public static final String SESSION_LOG_WINDOW_OPEN_METHOD = "createWindow";
 	public static final Class<?>[] SESSION_LOG_WINDOW_OPEN_PARM_TYPES = new Class<?>[] { String.class };
-	public static final String DEFAULT_SESSION_LOG_WINDOW_CLASS = "com.valrono.toolbox.textui.TextLogWindow";
+	public static final String DEFAULT_SESSION_LOG_WINDOW_CLASS = "com.valrono.toolbox.mv.text.TextLogWindow";
 	protected File logFileDirectory;
 
 

@@ -1,0 +1,59 @@
+package com.valrono.mv.swing;
+
+import com.valrono.mv.UISessionManager;
+
+import javax.swing.UIManager;
+
+/**
+ * The session UI manager for Swing: adds the choice of the look and feel.
+ * Loading this class makes its instance the session's
+ * {@code UISessionManager.current}.
+ */
+public class SwingUISessionManager extends UISessionManager
+{
+	/** The session's Swing UI manager */
+	public static SwingUISessionManager current = new SwingUISessionManager();
+
+	static
+	{
+		current.setDefaultWindowIconReference(UISessionManager.current.getDefaultWindowIconReference());
+		UISessionManager.current = current;
+	}
+
+
+	/**
+	 * Installs the look and feel of the host system.
+	 */
+	public void installHostSystemLookAndFeel()
+	{
+		installLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+	}
+
+
+	/**
+	 * Installs the cross-platform (Java) look and feel.
+	 */
+	public void installCrossPlatformLookAndFeel()
+	{
+		installLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+	}
+
+
+	/**
+	 * Installs the look and feel of the given class.
+	 *
+	 * @param className  class name of the look and feel
+	 * @throws IllegalStateException  if the look and feel cannot be installed
+	 */
+	protected void installLookAndFeel(String className)
+	{
+		try
+		{
+			UIManager.setLookAndFeel(className);
+		}
+		catch (Exception ex)
+		{
+			throw new IllegalStateException("Cannot install look and feel " + className, ex);
+		}
+	}
+}
