@@ -224,7 +224,7 @@ public class SeasonConfiguration {
 		if ( seasonConfig == null ) {
 			throw new IllegalStateException("No season configuration for F factors in " + season.toDescriptionString());
 		}
-		if ( seasonConfig.fFactors != null ) {
+		if ( seasonConfig.fFactors != null && !seasonConfig.fFactors.equals(fFactors) ) {
 			throw new IllegalStateException("F factors already registered for " + season.toDescriptionString());
 		}
 		seasonConfig.fFactors = Collections.unmodifiableMap(fFactors);

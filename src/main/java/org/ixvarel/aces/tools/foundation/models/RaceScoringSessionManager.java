@@ -302,7 +302,7 @@ public class RaceScoringSessionManager extends ToolSessionManager {
          return;
       }
 
-      EvaluableAction openAction = current.getToolInfo(toolID).openAction;
+      EvaluableAction openAction = current.getToolInfo(toolID).getOpenAction();
 
       if (openAction == null) {
          System.out.println("WARNING: Tool session launch error: no tool open action implemented for '" + toolName + ";");
