@@ -31,7 +31,6 @@
   <xsl:template match="/">
     <html>
       <head>
-        <meta http-equiv="Content-Type" content="text/html; charset=UTF-8"/>
         <title>
           <xsl:value-of select="concat($race/date, ' ', $race/location, ' ', $race/discipline, ' - ', $standings/description)"/>
         </title>

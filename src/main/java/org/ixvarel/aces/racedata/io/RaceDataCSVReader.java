@@ -110,7 +110,7 @@ public abstract class RaceDataCSVReader extends RaceDataReader {
     try {
       loadData();
     } catch (RuntimeException ex) {
-      throw new RaceDataIOException(ex, currentInputLine);
+      throw new RaceDataIOException(ex, (Object) currentInputLine);
     }
   }
 
