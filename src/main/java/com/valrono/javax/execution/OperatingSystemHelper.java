@@ -96,6 +96,10 @@ public class OperatingSystemHelper {
         else if (isMac()) {
             cmd = "open " + pathNameArg;
         }
+        else {
+            Runtime.getRuntime().exec(new String[] {"xdg-open", pathName});
+            return;
+        }
 
         if (cmd != null) {
             DebugSupport.current().dump(cmd);
@@ -125,6 +129,10 @@ public class OperatingSystemHelper {
         }
         else if (isMac()) {
             cmd = "open " + pathNameArg;
+        }
+        else {
+            Runtime.getRuntime().exec(new String[] {"xdg-open", pathName});
+            return;
         }
 
         if (cmd != null) {

@@ -31,10 +31,12 @@ public class SwingUISessionManager extends UISessionManager
 
 
 	/**
-	 * Installs the cross-platform (Java) look and feel.
+	 * Installs the cross-platform (Java) look and feel, with plain fonts, whose
+	 * text fits the controls as the windows size them.
 	 */
 	public void installCrossPlatformLookAndFeel()
 	{
+		UIManager.put("swing.boldMetal", Boolean.FALSE);
 		installLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 	}
 

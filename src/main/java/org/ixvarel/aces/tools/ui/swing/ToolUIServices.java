@@ -843,7 +843,7 @@ toolName = null;
 	 */
 	protected void openTimingDataFormatsDoc(ApplicationView clientView)
 	{
-		String docFileName = "FileFormats\\TimingDataFileFormats.html";
+		String docFileName = "FileFormats/TimingDataFileFormats.html";
 
 		File docFile = new File(SessionRootSettings.getCurrent().getHelpDirectory(),
 								docFileName);
