@@ -199,9 +199,8 @@ public abstract class ApplicationModel
 
 
 	/**
-	 * Attaches this model to the view through the view's public
-	 * {@code attach(ApplicationModel)} method, which stores the model and
-	 * initializes the view window.
+	 * Attaches this model to the view, which stores the model and initializes
+	 * the view window.
 	 * 
 	 * @param view  the view to attach to
 	 */
@@ -209,13 +208,9 @@ public abstract class ApplicationModel
 	{
 		try
 		{
-			view.getClass().getMethod("attach", ApplicationModel.class).invoke(view, this);
+			view.attach(this);
 		}
-		catch (InvocationTargetException ex)
-		{
-			throw new PropagatedException(ex.getCause());
-		}
-		catch (ReflectiveOperationException ex)
+		catch (RuntimeException ex)
 		{
 			throw new PropagatedException(ex);
 		}

@@ -29,4 +29,12 @@ public interface ApplicationView
 	 * @return true if the window was closed, false if closing was refused
 	 */
 	public boolean requestCloseWindow();
+
+
+	/**
+	 * Presents the given model in this view, and initializes the view window.
+	 * 
+	 * @param model  the model to present
+	 */
+	public void attach(ApplicationModel model);
 }

@@ -14,10 +14,12 @@ import org.ixvarel.aces.racedata.interchange.TimingSystemCSVDataImporter;
 import org.ixvarel.aces.racedata.io.RaceDataIOServices;
 import org.ixvarel.aces.racedata.models.RaceDescriptor;
 import org.ixvarel.aces.racedata.models.RaceIdentifier;
+import org.ixvarel.aces.racedata.models.Racer;
 import org.ixvarel.aces.racedata.scoring.ScoringPolicySpecification;
 import org.ixvarel.aces.tools.foundation.models.EventScoringSpecification;
 import org.ixvarel.aces.tools.foundation.models.RaceScoringSessionManager;
 import org.ixvarel.aces.tools.foundation.models.SessionTestSupport;
+import org.ixvarel.aces.tools.foundation.models.ToolSessionRacerList;
 import org.ixvarel.aces.tools.foundation.settings.WorkingSetSettings;
 import org.ixvarel.aces.tools.ui.EventScoringTool;
 import org.ixvarel.aces.tools.ui.RaceSpecificationModel;
@@ -136,8 +138,10 @@ class RaceDataReportsTest
 
 
 	/**
-	 * Adds a race to the calendar and imports its timing data as the Load Race
-	 * Results tool does ({@code RaceResultsImportTool.importRaceResultsData}).
+	 * Adds a race to the calendar, imports its timing data as the Load Race
+	 * Results tool does ({@code RaceResultsImportTool.importRaceResultsData})
+	 * and registers its new competitors in the series racer list, as the
+	 * competitors reconciliation viewer does.
 	 */
 	private static TimingSystemCSVDataImporter importRace(String race, List<String> timingData) throws Exception
 	{
@@ -151,6 +155,16 @@ class RaceDataReportsTest
 			session().getRaceCalendar().getSeason());
 		session().saveRaceResultImport(importer.getRaceResult(), importer.getCompetitorList());
 		session().saveTimingData(raceID, String.join("\n", timingData), null);
+
+		ToolSessionRacerList racers = session().getRacerListForEdit();
+		for (Racer racer : importer.getCompetitorList().getRacers())
+		{
+			if (racers.findBib(racer.getBibNumber()) == null)
+			{
+				racers.add(racer);
+			}
+		}
+		session().saveRacerList(racers);
 		return importer;
 	}
 
