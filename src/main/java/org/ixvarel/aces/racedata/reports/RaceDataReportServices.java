@@ -277,7 +277,7 @@ public class RaceDataReportServices {
     public static void openReport(File reportFile) {
         try {
             OperatingSystemHelper.current().openFile(reportFile);
-        } catch (IOException | UnsupportedOperationException e) {
+        } catch (IOException e) {
             System.out.println("***Error: Unable to display results report file " + reportFile.getAbsolutePath());
         }
     }

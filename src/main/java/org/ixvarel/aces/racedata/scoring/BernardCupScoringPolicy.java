@@ -104,7 +104,7 @@ public class BernardCupScoringPolicy extends MustFinishAllRacesScoringPolicy {
         return "BernardCup";
     }
 
-    protected void setResultsData(SeriesResultsOrganizer seriesResultsData) {
+    protected void setResultsData(BasicRaceSeriesResultsOrganizer seriesResultsData) {
         super.setResultsData(seriesResultsData);
         initHandicapComputationFactors();
     }

@@ -572,7 +572,7 @@ public abstract class EditRacerDataDialog extends RaceDataDialog {
     String propertyName = PROPERTY_USSA_NUMBER;
 
     String newValue = (String) getChangedValues().get(propertyName);
-    if (newValue == null) return;
+    if (newValue == null || newValue.equals(USSALicense.UNKNOWN_LICENSE_NUMBER)) return;
   
     racerList.getManagementPolicy().validateUSSANumber(
         newValue, 

@@ -418,7 +418,7 @@ public class WorkingSetSettings extends StandardSettingsFileHolder
   {
   	if ( reportOptions == null )
   	{
-  		SettingsSection settings = getSettingsSection().getSection(SECTION_REPORT_SETTINGS);
+  		SettingsSection settings = findOrCreateSection(SECTION_REPORT_SETTINGS);
   		reportOptions = settings == null ? RaceDataReportOptions.defaultSettings() :
   			new RaceDataReportOptions(settings);
   	}

@@ -156,7 +156,7 @@ public class RaceResultsImportToolWindow extends RSTFrameWindow {
         raceSpecificationPanel.addRaceClassChangedListener(
                 new OneArgumentBlock(this, "UpdateImportSpecificationForRaceClassAction") {
                     protected Object evaluateExpression(Object anArg) {
-                        myApp().getTimingDataImportModel().setRaceClassClass((Class)anArg);
+                        myApp().getTimingDataImportModel().setRaceClassClass(myApp().getRaceSpecificationModel().getRaceSpecification().getRaceClassClass());
                         return null;
                     }
                 }
