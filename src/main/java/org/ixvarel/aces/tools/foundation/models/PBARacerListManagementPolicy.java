@@ -25,7 +25,7 @@ public class PBARacerListManagementPolicy extends RacerListManagementPolicy {
 
 	public static ParameterSpecification createBibAllocationOrgParmSpec(RaceOrganization bibAllocOrg) {
 		return new ParameterSpecification
-				(PARM_BIB_ALLOCATION_ORGANIZATION, "Bib allocation organization", "Organization which manages permanent bib assignments", ParameterType.STRING, false, bibAllocOrg.name);
+				(PARM_BIB_ALLOCATION_ORGANIZATION, "Bib allocation organization", "Organization which manages permanent bib assignments", ParameterType.STRING, bibAllocOrg == RaceOrganization.UNKNOWN, bibAllocOrg.name);
 	}
 
 	public static ParameterSpecification createPermanentBibsParmSpec(String bibRangeSpecString) {
