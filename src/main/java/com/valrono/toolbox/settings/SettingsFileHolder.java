@@ -172,4 +172,35 @@ public abstract class SettingsFileHolder extends SettingsHolder
 	{
 		saveSettingsToBackingFile(aFile);
 	}
+
+
+	/**
+	 * Settings holders of the same class are equal when they have the same backing
+	 * file (a holder without one is equal only to itself).
+	 * 
+	 * @param other  object to compare with
+	 * @return  true if other holds the settings of the same file
+	 */
+	@Override
+	public boolean equals(Object other)
+	{
+		if (this == other)
+			return (true);
+		if (other == null || other.getClass() != getClass() || getFile() == null)
+			return (false);
+		File otherFile = ((SettingsFileHolder) other).getFile();
+		return (otherFile != null && getFile().getAbsoluteFile().equals(otherFile.getAbsoluteFile()));
+	}
+
+
+	/**
+	 * Returns a hash code consistent with {@link #equals(Object)}.
+	 * 
+	 * @return  the hash code of the backing file, or the identity hash code without one
+	 */
+	@Override
+	public int hashCode()
+	{
+		return (getFile() == null ? System.identityHashCode(this) : getFile().getAbsoluteFile().hashCode());
+	}
 }
