@@ -2,6 +2,7 @@ package org.ixvarel.aces.tools.ui;
 
 import com.valrono.mv.swing.TableHolder;
 
+import java.util.List;
 import java.util.Vector;
 
 import org.ixvarel.aces.racedata.models.RaceEntryResult;
@@ -95,6 +96,11 @@ public class RaceResultTableHolder extends TableHolder
       return;
     }
     remove(rowIndex);
+
+    // the edited race result loses the racer's result along with its row
+    List<RacerResult> racerResults = raceResult.copyRacerResults();
+    racerResults.remove(aRacerResult);
+    raceResult.installStandings(raceResult.getFValue(), racerResults);
   }
 
   protected void setData(RaceResult raceResult)
