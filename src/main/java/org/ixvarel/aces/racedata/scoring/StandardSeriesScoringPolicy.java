@@ -133,7 +133,8 @@ public class StandardSeriesScoringPolicy extends BasicScoringPolicy implements S
 	        totalPoints += racerResult.getPoints().intValue();
 	        totalRacePoints = totalRacePoints.add(racerResult.getRacePoints());
 	        totalDivisionsCupPoints = totalDivisionsCupPoints.add(racerResult.getDivisionsCupPoints());
-	        totalSiseCupPoints = totalSiseCupPoints.add(SiseCupPoints.forPosition(racerResult.getPosition()));
+	        if (racerResult.getPosition() > 0)	// not for a special (ability bonus) result
+	          totalSiseCupPoints = totalSiseCupPoints.add(SiseCupPoints.forPosition(racerResult.getPosition()));
 	      }
 	    }
 	    seriesResult.setTime(totalTime);
