@@ -33,18 +33,7 @@ class MergeSplitRacesTest
 {
 	private static final String HEADER = "# Bib,Class,div,Name,FirstRun,SecondRun,Total";
 
-	private static final ValidationResolver CONFIRMING = new ValidationResolver()
-	{
-		public boolean confirm(Object subject, String promptMessage)
-		{
-			return true;
-		}
-
-		public boolean confirmMinorIssues()
-		{
-			return true;
-		}
-	};
+	private static final ValidationResolver CONFIRMING = RacerTestSupport.YES;
 
 	@TempDir
 	static Path dir;

@@ -60,18 +60,7 @@ class RaceScoringToolTest
 		"[99]", "1;12", "2;!EOF!", "[99]"
 	);
 
-	private static final ValidationResolver CONFIRMING = new ValidationResolver()
-	{
-		public boolean confirm(Object subject, String promptMessage)
-		{
-			return true;
-		}
-
-		public boolean confirmMinorIssues()
-		{
-			return true;
-		}
-	};
+	private static final ValidationResolver CONFIRMING = RacerTestSupport.YES;
 
 	@TempDir
 	static Path dir;

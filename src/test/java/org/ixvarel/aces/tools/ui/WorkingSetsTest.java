@@ -30,18 +30,7 @@ import org.junit.jupiter.params.provider.CsvSource;
  */
 class WorkingSetsTest
 {
-	private static final ValidationResolver CONFIRMING = new ValidationResolver()
-	{
-		public boolean confirm(Object subject, String promptMessage)
-		{
-			return true;
-		}
-
-		public boolean confirmMinorIssues()
-		{
-			return true;
-		}
-	};
+	private static final ValidationResolver CONFIRMING = RacerTestSupport.YES;
 
 	@TempDir
 	static Path dir;
