@@ -29,7 +29,20 @@ import org.junit.jupiter.params.provider.CsvSource;
 class NewRacerDialogRulesTest
 {
 	/** Answers No to every question, as a user clicking No. */
-	private static final ValidationResolver NO = EditRacerDataDialog.NO_USER_INTERACTION_RESOLVER;
+	private static final ValidationResolver NO = new ValidationResolver()
+	{
+		@Override
+		public boolean confirm(Object aspect, String message)
+		{
+			return false;
+		}
+
+		@Override
+		public boolean confirmMinorIssues()
+		{
+			return true;
+		}
+	};
 
 	@TempDir
 	static Path dir;
