@@ -8,8 +8,7 @@ import org.apache.commons.lang3.SystemUtils;
 
 /**
  * Manages the application session: its named options and its end.
- * {@link #current} holds the session manager of the application; a subclass
- * may install an instance of its own there.
+ * {@link #current} holds the session manager of the application.
  */
 public class SessionManager
 {
@@ -17,23 +16,22 @@ public class SessionManager
 	public static final File DEFAULT_DIRECTORY = SystemUtils.getUserDir();
 
 	/** Session manager of the application */
-	public static SessionManager current = new SessionManager();
+	public static final SessionManager current = new SessionManager();
 
 	/** Session options, by name */
-	protected final Map<String, Object> options = new HashMap<String, Object>();
+	private final Map<String, Object> options = new HashMap<String, Object>();
 
 
 	/**
 	 * Creates a session manager without options.
 	 */
-	protected SessionManager()
+	private SessionManager()
 	{
 	}
 
 
 	/**
-	 * Tells the session manager that the session has been started. The base
-	 * session manager takes no action; subclasses may override this.
+	 * Tells the session manager that the session has been started; no action is needed.
 	 */
 	public void fireSessionStarted()
 	{

@@ -37,21 +37,17 @@ public class FileType extends ConstantValueWithDescription<FileType>
 
 
 	/**
-	 * Returns the file type with the given name, creating it if it is not yet defined.
+	 * Defines a new file type.
 	 *
 	 * @param name         constant name
 	 * @param extension    file name extension, without the dot
 	 * @param description  readable description of the type
-	 * @return  the file type with that name
+	 * @return  the new file type
+	 * @throws IllegalArgumentException  if a file type with that name is already defined
 	 */
 	public static FileType defineConstant(String name, String extension, String description)
 	{
-		FileType fileType = getConstant(name, FileType.class);
-		if (fileType == null)
-		{
-			fileType = new FileType(name, extension, description);
-		}
-		return (fileType);
+		return (new FileType(name, extension, description));
 	}
 
 

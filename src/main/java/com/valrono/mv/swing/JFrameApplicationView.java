@@ -61,7 +61,7 @@ public class JFrameApplicationView extends JFrame implements ApplicationView
 	/**
 	 * Returns the model this view presents.
 	 *
-	 * @return  the model, or null when the window was opened without one
+	 * @return  the model, or null before one is attached
 	 */
 	@Override
 	public ApplicationModel getAppModel()
@@ -90,12 +90,6 @@ public class JFrameApplicationView extends JFrame implements ApplicationView
 	@Override
 	public boolean requestCloseWindow()
 	{
-		if (appModel == null)
-		{
-			dispose();
-			return (true);
-		}
-
 		return (appModel.closeWindow(this));
 	}
 

@@ -1,24 +1,14 @@
 package com.valrono.mv.swing;
 
-import com.valrono.mv.UISessionManager;
-
 import javax.swing.UIManager;
 
 /**
- * The session UI manager for Swing: adds the choice of the look and feel.
- * Loading this class makes its instance the session's
- * {@code UISessionManager.current}.
+ * The session's Swing UI manager: installs the look and feel.
  */
-public class SwingUISessionManager extends UISessionManager
+public class SwingUISessionManager
 {
 	/** The session's Swing UI manager */
 	public static SwingUISessionManager current = new SwingUISessionManager();
-
-	static
-	{
-		current.setDefaultWindowIconReference(UISessionManager.current.getDefaultWindowIconReference());
-		UISessionManager.current = current;
-	}
 
 
 	/**
