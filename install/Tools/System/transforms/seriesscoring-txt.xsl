@@ -151,7 +151,11 @@
 
   <xsl:template match="rsScore">
     <xsl:value-of select="."/>
-    <xsl:if test="@posn"> (<xsl:value-of select="@posn"/>)</xsl:if>
+    <xsl:choose>
+      <!-- -999 marks an open (ability bonus) entry -->
+      <xsl:when test="@posn = '-999'"> (OPN)</xsl:when>
+      <xsl:when test="@posn"> (<xsl:value-of select="@posn"/>)</xsl:when>
+    </xsl:choose>
   </xsl:template>
 
   <!-- team results of Divisions Cup (teamSummary) and Medal Counts (teamMedals) standings -->

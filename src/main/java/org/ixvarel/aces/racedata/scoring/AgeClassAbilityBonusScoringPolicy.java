@@ -342,6 +342,10 @@ public class AgeClassAbilityBonusScoringPolicy extends StandardSeriesScoringPoli
 		if ( (bonusValue != null) && (bonusValue.intValue() != ageClassAbilityBonusResult.getPoints().intValue()) ) {
 			initAgeClassAbilityBonusResult(pointsFactory.forPoints(bonusValue));
 		}
+		Boolean includeAbilityClassesParm = (Boolean)policySpec.getParameter(PARM_INCLUDE_ABILITY_CLASSES);
+		if (includeAbilityClassesParm != null) {
+			includeAbilityClasses = includeAbilityClassesParm.booleanValue();
+		}
 	}
 	
 

@@ -178,6 +178,7 @@ class RaceDataReportsTest
 		for (String type : List.of("html", "txt"))
 		{
 			String text = Files.readString(new File(report.getPath() + "." + type).toPath(), StandardCharsets.UTF_8);
+			assertTrue(text.contains("ACE Scoring 5.0 (http://www.scoringvendor.example)"), report.getName() + "." + type);
 			for (int i = 1; i < racers.length; i++)
 			{
 				assertTrue(text.indexOf(racers[i - 1]) >= 0 && text.indexOf(racers[i - 1]) < text.indexOf(racers[i]),

@@ -106,8 +106,9 @@ class SeasonScoringToolTest
 	@CsvSource(delimiter = '|', value = {
 		"AllFinishes                 |                             |                                              | 201 70, 202 65, 103 50, 104 45, 101 65, 102 60, 105 40, 105 25",
 		"BestNFinishes               | maxFinishes=2               | seasonScoring-bestN: 2                       | 201 50, 202 45, 103 50, 104 45, 102 45, 101 45, 105 40, 105 25",
-		"AgeClassAbilityBonusScoring | bonusValue=12               | seasonScoring-abilityBonus-ageClassScore: 12 | 201 70, 202 65, 103 50, 104 45, 101 65, 102 60, 105 52",
-		"BestNFinishesACAB           | maxFinishes=2 bonusValue=20 | seasonScoring-abilityBonus-ageClassScore: 20 | 201 50, 202 45, 103 50, 104 45, 105 45, 102 45, 101 45",
+		"AgeClassAbilityBonusScoring | bonusValue=12 includeAbilityClasses=false | seasonScoring-abilityBonus-ageClassScore: 12 | 201 70, 202 65, 103 50, 104 45, 101 65, 102 60, 105 52",
+		"AgeClassAbilityBonusScoring | includeAbilityClasses=true                | seasonScoring-abilityBonus-includeAbilityClasses: true | 201 70, 202 65, 103 50, 104 45, 101 65, 102 60, 105 52, 105 25",
+		"BestNFinishesACAB           | maxFinishes=2 bonusValue=20 includeAbilityClasses=false | seasonScoring-abilityBonus-ageClassScore: 20 | 201 50, 202 45, 103 50, 104 45, 105 45, 102 45, 101 45",
 	})
 	void eachPolicyWritesTheSeasonStandings(String policy, String option, String setting, String racers) throws Exception
 	{
@@ -115,7 +116,7 @@ class SeasonScoringToolTest
 		tool.getGenerateTextReportsHolder().setValue(true);
 		ScoringPolicySpecification spec = select(tool, policy);
 		for (String value : option == null ? new String[0] : option.split(" "))
-			spec.setParameter(value.split("=")[0], Integer.valueOf(value.split("=")[1]));
+			spec.setParameter(value.split("=")[0], value.matches(".*=(true|false)") ? (Object) value.endsWith("true") : Integer.valueOf(value.split("=")[1]));
 
 		assertEquals(2, tool.generateStandingsReports(spec));
 
@@ -123,6 +124,7 @@ class SeasonScoringToolTest
 			for (String format : List.of("html", "txt"))
 				assertTrue(reportFile(policy, org, format).length() > 0, org + "." + format);
 		assertEquals(racers, racersListed(reportFile(policy, "ByClass", "txt")));
+		assertEquals(setting != null && setting.contains("abilityBonus"), Files.readString(reportFile(policy, "ByClass", "txt").toPath()).contains("(OPN)"));
 		List<String> settings = lines(new File(workingSet(), "WorkingSetSettings.ini"));
 		assertTrue(settings.contains("SeasonScoringTool-selectedScoringPolicy: " + spec.getName()), settings.toString());
 		if (setting != null)
