@@ -289,6 +289,12 @@ public class EditConfigurationSettingsDialog
 	}
 	
 	
+	/** Answers whether the session holds results of any calendar race (as the Race Scoring window's Status column shows). */
+	protected boolean hasRaceResults () {
+		return raceSeries.getRaces().stream().anyMatch(raceID -> getSessionManager().getRaceResult(raceID) != null);
+	}
+	
+	
 	protected void initialize () {
 		super.initialize();
 		raceSeries = getSessionManager().getRaceCalendar();
@@ -331,7 +337,7 @@ public class EditConfigurationSettingsDialog
 		String propertyName = PROPERTY_DEFAULT_RACE_CLASS_CLASSES;
 		Class<? extends RaceClass<?>> raceClassClass = (Class<? extends RaceClass<?>>) getChangedValues().get(propertyName);
 		if (raceClassClass != null) {
-			if (raceSeries.hasResults()) {
+			if (hasRaceResults()) {
 				validationFailed(propertyName, "Changing the series age classes is not allowed after the series schedule "
 			                           + "is defined and race results have been loaded.", validationResult);
 			    return validationResult;
@@ -346,7 +352,7 @@ public class EditConfigurationSettingsDialog
 		propertyName = PROPERTY_DEFAULT_WORLD_CUP_POINTS;
 		WorldCupPointsType scoringType = (WorldCupPointsType) getChangedValues().get(propertyName);
 		if (scoringType != null) {
-			if (raceSeries.hasResults()) {
+			if (hasRaceResults()) {
 				validationFailed(propertyName, "Changing the world cup points scoring formula is not allowed after race results are already loaded.", validationResult);
 				return validationResult;
 			}

@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrono.mv.swing.TableHolder;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.ixvarel.aces.racedata.interchange.TimingSystemCSVDataImporter;
 import org.ixvarel.aces.racedata.io.RaceDataIOServices;
@@ -56,6 +62,25 @@ class ReconciliationTest
 			"102,M06,FW,\"Brown, Bob\",46.00,47.00,93.00", "103,M05,FW,\"Grean, Gary\",47.00,48.00,95.00",
 			"104,M05,FW,\"Browne, Robert\",48.00,49.00,97.00");
 		session().markResultReconciled(sl);
+	}
+
+
+	@Test
+	@Order(0)
+	void competitorsWindowOpensWithAddDeleteAndSaveDisabled() throws Exception
+	{
+		RaceCompetitorsReconciliationViewer viewer = new RaceCompetitorsReconciliationViewer(gs, RaceCompetitorsReconcilationResult
+			.reconcileCompetitors(session().getRaceResultCompetitorInfo(gs), session().getRacerList()));
+		Window[] window = new Window[1];
+		SwingUtilities.invokeAndWait(() -> window[0] = viewer.openWindow());
+
+		for (String name : List.of("addNewRacerButton", "removeNewRacerButton", "saveChangesButton"))
+			assertFalse(button(window[0], name).isEnabled(), name);
+		// a selected competitor can be added or deleted; nothing is changed yet
+		SwingUtilities.invokeAndWait(() -> viewer.getNewRacersListHolder().selectIndex(0));
+		assertTrue(button(window[0], "addNewRacerButton").isEnabled() && button(window[0], "removeNewRacerButton").isEnabled());
+		assertFalse(button(window[0], "saveChangesButton").isEnabled());
+		SwingUtilities.invokeAndWait(window[0]::dispose);
 	}
 
 
@@ -124,6 +149,21 @@ class ReconciliationTest
 		for (int row = 0; row < holder.size(); row++)
 			if (((RaceEntryResult) holder.getRow(row).getValue()).getBib().equals(bib))
 				holder.selectIndex(row);
+	}
+
+
+	/**
+	 * Finds the named button in the window.
+	 */
+	private static JButton button(Container root, String name)
+	{
+		for (Component child : root.getComponents())
+		{
+			JButton found = name.equals(child.getName()) ? (JButton) child : child instanceof Container ? button((Container) child, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 

@@ -1,6 +1,7 @@
 package org.ixvarel.aces.tools.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,9 +9,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.ixvarel.aces.racedata.io.RaceDataIOServices;
 import org.ixvarel.aces.racedata.models.RaceClassType;
+import org.ixvarel.aces.racedata.models.RaceIdentifier;
 import org.ixvarel.aces.racedata.models.WorldCupPointsType;
 import org.ixvarel.aces.tools.foundation.models.FarWestDivisionRacerListManagementPolicy;
+import org.ixvarel.aces.tools.foundation.models.IntermountainDivisionRacerListManagementPolicy;
+import org.ixvarel.aces.tools.foundation.models.PBARacerListManagementPolicy;
 import org.ixvarel.aces.tools.foundation.models.RaceScoringSessionManager;
 import org.ixvarel.aces.tools.foundation.models.SessionTestSupport;
 import org.ixvarel.aces.tools.foundation.processors.ValidationResolver;
@@ -126,6 +131,41 @@ class WorkingSetsTest
 	}
 
 
+	@Test
+	void classesAndWorldCupPointsAreKeptOnceResultsAreLoaded() throws Exception
+	{
+		File previous = session().getWorkingSetDirectory();
+		WorkingSetSettings settings = session().getDefaultWorkingSetSettings();
+		settings.setDescription("Loaded Series");
+		session().createNewWorkingSet(settings, new File(userData, "ACESData/Loaded"));
+		session().openWorkingSet(new File(userData, "ACESData/Loaded"));
+		try
+		{
+			// Race ▸ New… and Load results… in the Race Scoring window
+			RaceIdentifier race = RaceDataIOServices.csvStringToRace("20270115,Mammoth,GS");
+			tool.addRace(race);
+			RaceResultsImportTool loader = new RaceResultsImportTool();
+			loader.setRace(race);
+			loader.getTimingDataImportModel().loadTimingData(new File[] { Files.write(dir.resolve("GS.csv"),
+				List.of("# Bib,Class,div,Name,FirstRun,SecondRun,Total", "101,M05,FW,\"Smith, John\",45.10,46.20,91.30")).toFile() });
+			assertTrue(loader.validateImportRequest().succeeded());
+			loader.importRaceResultsData(false, false);
+			EditConfigurationSettingsDialog dialog = new EditConfigurationSettingsDialog(null);
+			dialog.getSeriesRaceClassHolder().setSelectedItem(RaceClassType.farwest_masters);
+			String message = dialog.validateChanges(CONFIRMING).getMessage();
+			assertTrue(message.contains("Changing the series age classes is not allowed after the series schedule is defined"), message);
+			dialog = new EditConfigurationSettingsDialog(null);
+			dialog.getWorldCupPointsHolder().setSelectedItem(WorldCupPointsType.worldCupPoints30);
+			message = dialog.validateChanges(CONFIRMING).getMessage();
+			assertTrue(message.contains("Changing the world cup points scoring formula is not allowed"), message);
+		}
+		finally
+		{
+			session().openWorkingSet(previous);
+		}
+	}
+
+
 	@ParameterizedTest(name = "{0} / {1} -> {2}")
 	@CsvSource(delimiter = '|', value = {
 		"abc    | 1000+ | Invalid range given for permanent bibs",
@@ -142,6 +182,27 @@ class WorkingSetsTest
 
 		assertTrue(result.failed());
 		assertTrue(result.getMessage().contains(message), result.getMessage());
+	}
+
+
+	@Test
+	void eachPermanentBibPolicyHasItsOwnRanges() throws Exception
+	{
+		EditConfigurationSettingsDialog dialog = new EditConfigurationSettingsDialog(null);
+		dialog.selectRacerListManagementPolicy(FarWestDivisionRacerListManagementPolicy.POLICY_ID);
+		dialog.getSelectedRacerListManagementPolicySpec().getParameterSpecification("permanentBibsRange").value = "1..499";
+		assertTrue(dialog.validateChanges(CONFIRMING).succeeded());
+		dialog.acceptChanges();
+
+		dialog = new EditConfigurationSettingsDialog(null);
+		dialog.selectRacerListManagementPolicy(IntermountainDivisionRacerListManagementPolicy.POLICY_ID);
+		assertEquals("1..299, 501..505", dialog.getSelectedRacerListManagementPolicySpec().getParameterSpecification("permanentBibsRange").value);
+		assertTrue(dialog.validateChanges(CONFIRMING).succeeded());
+		dialog.acceptChanges();
+
+		PBARacerListManagementPolicy policy = (PBARacerListManagementPolicy) session().getRacerList().getManagementPolicy();
+		assertTrue(policy.isPermanentBibNumber(502));
+		assertFalse(policy.isPermanentBibNumber(400));
 	}
 
 

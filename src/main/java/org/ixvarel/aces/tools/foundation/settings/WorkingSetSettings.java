@@ -360,9 +360,9 @@ public class WorkingSetSettings extends StandardSettingsFileHolder
     RacerListManagementPolicySpecification policySpec;
     policySpec = RacerListManagementPolicy.getDefaultPolicySpec( policyID );
 
-    // customize policy based on stored settings
+    // customize policy based on stored settings (which apply only to the policy they were saved with)
     if ( PBARacerListManagementPolicy.isSupportedPolicy(policySpec.policyID) ) {
-      SettingsSection racerListSettings = getRacerListSettings();
+      SettingsSection racerListSettings = ( policySpec.policyID == getRacerListManagementPolicy() ) ? getRacerListSettings() : null;
       policySpec = policySpec.copy();
       ParameterSpecification parmSpec;
   

@@ -196,6 +196,9 @@ protected void initializeWindow()
     newRacersListPanel.setRacerListHolder(myApp().getNewRacersListHolder());
     seriesRacerListEditorPanel.setEditor(myApp().getRacerListEditor());
     
+    updateNewRacerOperationEnablements();
+    saveChangesButton.setEnabled(false);
+    
     configureConnections();
 }
 
