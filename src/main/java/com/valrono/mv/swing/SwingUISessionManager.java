@@ -1,6 +1,11 @@
 package com.valrono.mv.swing;
 
+import java.awt.Font;
+
 import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.plaf.metal.OceanTheme;
 
 /**
  * The session's Swing UI manager: installs the look and feel.
@@ -21,12 +26,12 @@ public class SwingUISessionManager
 
 
 	/**
-	 * Installs the cross-platform (Java) look and feel, with plain fonts, whose
-	 * text fits the controls as the windows size them.
+	 * Installs the cross-platform (Java) look and feel, with plain 10-point
+	 * Dialog fonts, whose text fits the controls as the windows size them.
 	 */
 	public void installCrossPlatformLookAndFeel()
 	{
-		UIManager.put("swing.boldMetal", Boolean.FALSE);
+		MetalLookAndFeel.setCurrentTheme(new PlainFontTheme());
 		installLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 	}
 
@@ -47,5 +52,22 @@ public class SwingUISessionManager
 		{
 			throw new IllegalStateException("Cannot install look and feel " + className, ex);
 		}
+	}
+
+
+	/**
+	 * The Ocean theme with all its text fonts plain Dialog 10.
+	 */
+	protected static class PlainFontTheme extends OceanTheme
+	{
+		/** The font of all text */
+		protected final FontUIResource font = new FontUIResource(Font.DIALOG, Font.PLAIN, 10);
+
+		public FontUIResource getControlTextFont() { return font; }
+		public FontUIResource getSystemTextFont() { return font; }
+		public FontUIResource getUserTextFont() { return font; }
+		public FontUIResource getMenuTextFont() { return font; }
+		public FontUIResource getWindowTitleFont() { return font; }
+		public FontUIResource getSubTextFont() { return font; }
 	}
 }

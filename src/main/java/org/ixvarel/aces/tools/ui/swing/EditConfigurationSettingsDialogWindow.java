@@ -222,7 +222,7 @@ protected JPanel initRacerListSettingsPanel(float topOffset)
 	float leftOffsetValueCol;
 	float itemTopOffset;
 	
-	widthLabelCol = 1400.0f;
+	widthLabelCol = 1425.0f;
 	leftOffsetValueCol = 1500.0f;
 	itemTopOffset = 0.0f;
 	

@@ -72,7 +72,7 @@ protected void initLocationItems()
 	float LX_TEXT_FIELD = 1530.0f;
 	float DY_LINE_LABEL_TO_TEXT_FIELD = 0.0f;
 	
-	float LABEL_WIDTH = 705.0f;
+	float LABEL_WIDTH = 800.0f;
 	
 	locationLabel = new JLabel();
 	locationLabel.setName("locationLabel");	
