@@ -1,6 +1,7 @@
 package org.ixvarel.aces.tools.ui;
 
 import static org.ixvarel.aces.tools.ui.RacerTestSupport.YES;
+import static org.ixvarel.aces.tools.ui.RacerTestSupport.component;
 import static org.ixvarel.aces.tools.ui.RacerTestSupport.newRacer;
 import static org.ixvarel.aces.tools.ui.RacerTestSupport.writeRacerList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
@@ -208,28 +207,6 @@ class RacerListEditorTest
 		Racer[] selected = new Racer[1];
 		SwingUtilities.invokeAndWait(() -> selected[0] = tool.getRacerListEditor().getSelectedRacer());
 		return selected[0];
-	}
-
-
-	/**
-	 * Answers the first component of the given type in a container whose name
-	 * or (for buttons) text is the given key; any of the type when key is null.
-	 */
-	private static <T extends Component> T component(Container root, Class<T> type, String key)
-	{
-		for (Component child : root.getComponents())
-		{
-			if (type.isInstance(child) && (key == null || key.equals(child.getName())
-				|| (child instanceof AbstractButton && key.equals(((AbstractButton) child).getText()))))
-				return type.cast(child);
-			if (child instanceof Container)
-			{
-				T found = component((Container) child, type, key);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 

@@ -1,9 +1,12 @@
 package org.ixvarel.aces.tools.ui;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 
 import org.ixvarel.aces.racedata.models.RaceClass;
@@ -88,5 +91,27 @@ final class RacerTestSupport
 			+ "# Bib,LastName,FirstName,AgeClass,USSAClass,YearBorn,Affiliation,USSANumber,Team\n"
 			+ String.join("\n", rows) + "\n");
 		return file;
+	}
+
+
+	/**
+	 * Answers the first component of the given type in a container whose name
+	 * or (for buttons) text is the given key; any of the type when key is null.
+	 */
+	static <T extends Component> T component(Container root, Class<T> type, String key)
+	{
+		for (Component child : root.getComponents())
+		{
+			if (type.isInstance(child) && (key == null || key.equals(child.getName())
+				|| (child instanceof AbstractButton && key.equals(((AbstractButton) child).getText()))))
+				return type.cast(child);
+			if (child instanceof Container)
+			{
+				T found = component((Container) child, type, key);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -1,13 +1,12 @@
 package org.ixvarel.aces.tools.ui;
 
+import static org.ixvarel.aces.tools.ui.RacerTestSupport.component;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valrono.mv.swing.TableHolder;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -75,11 +74,11 @@ class ReconciliationTest
 		SwingUtilities.invokeAndWait(() -> window[0] = viewer.openWindow());
 
 		for (String name : List.of("addNewRacerButton", "removeNewRacerButton", "saveChangesButton"))
-			assertFalse(button(window[0], name).isEnabled(), name);
+			assertFalse(component(window[0], JButton.class, name).isEnabled(), name);
 		// a selected competitor can be added or deleted; nothing is changed yet
 		SwingUtilities.invokeAndWait(() -> viewer.getNewRacersListHolder().selectIndex(0));
-		assertTrue(button(window[0], "addNewRacerButton").isEnabled() && button(window[0], "removeNewRacerButton").isEnabled());
-		assertFalse(button(window[0], "saveChangesButton").isEnabled());
+		assertTrue(component(window[0], JButton.class, "addNewRacerButton").isEnabled() && component(window[0], JButton.class, "removeNewRacerButton").isEnabled());
+		assertFalse(component(window[0], JButton.class, "saveChangesButton").isEnabled());
 		SwingUtilities.invokeAndWait(window[0]::dispose);
 	}
 
@@ -149,21 +148,6 @@ class ReconciliationTest
 		for (int row = 0; row < holder.size(); row++)
 			if (((RaceEntryResult) holder.getRow(row).getValue()).getBib().equals(bib))
 				holder.selectIndex(row);
-	}
-
-
-	/**
-	 * Finds the named button in the window.
-	 */
-	private static JButton button(Container root, String name)
-	{
-		for (Component child : root.getComponents())
-		{
-			JButton found = name.equals(child.getName()) ? (JButton) child : child instanceof Container ? button((Container) child, name) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 
