@@ -101,7 +101,9 @@ public class DebugSupport {
      * @param anObject An object to be displayed.
      */
     public void dump(Object anObject) {
-        println(anObject.toString());
+        if (isDebugLoggingEnabled()) {
+            println(String.valueOf(anObject));
+        }
     }
     
     /**
