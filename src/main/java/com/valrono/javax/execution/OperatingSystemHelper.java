@@ -103,7 +103,7 @@ public class OperatingSystemHelper {
 
         if (cmd != null) {
             DebugSupport.current().dump(cmd);
-            Runtime.getRuntime().exec(cmd);
+            Runtime.getRuntime().exec(new String[] {"open", pathName});
         } else {
             throw new UnsupportedOperationException("Open file operation not "
                     + "supported on " + osName);
@@ -136,7 +136,7 @@ public class OperatingSystemHelper {
         }
 
         if (cmd != null) {
-            Runtime.getRuntime().exec(cmd);
+            Runtime.getRuntime().exec(new String[] {"open", pathName});
         } else {
             throw new UnsupportedOperationException("Open directory operation not "
                     + "supported on " + osName);
