@@ -49,7 +49,7 @@ public class SettingsSectionHolder extends SettingsHolder
 			return (null);
 		}
 
-		return (resolvePathNameValue(reference, fileHolder.fileSystemReferenceDirectory()));
+		return (resolvePathNameValue(reference, (fileHolder == null) ? null : fileHolder.fileSystemReferenceDirectory()));
 	}
 
 
