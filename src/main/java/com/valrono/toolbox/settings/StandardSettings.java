@@ -181,7 +181,7 @@ public class StandardSettings implements Settings
 	@Override
 	public List<String> getStringValueList(String settingName, List<String> defaultValue)
 	{
-		List<Object> sequence = getValueList(settingName);
+		List<Object> sequence = getValueList(settingName, null);
 		if (sequence == null)
 		{
 			return (defaultValue == EMPTY_STRING_LIST_VALUE ? emptyStringList() : defaultValue);
