@@ -346,7 +346,12 @@ public class StandardSettingsTextBackingAccessor {
 	 */
 	protected int indexOfKeyValueSeparator(String aLine, int keyStartIndex) {
 		for (int index = keyStartIndex; index < aLine.length(); index++) {
-			if (keyValueSeparators.indexOf(aLine.charAt(index)) != -1) {
+			char aChar = aLine.charAt(index);
+			if (aChar == '\\') {
+				// skip the escaped character
+				index++;
+			}
+			else if (keyValueSeparators.indexOf(aChar) != -1) {
 				return index;
 			}
 		}
@@ -593,7 +598,9 @@ public class StandardSettingsTextBackingAccessor {
 	 * @throws IOException 
 	 */
 	protected void writeSetting(BufferedWriter aWriter, String name, String value)	throws IOException {
-		writeLine(aWriter, convertToStoreString(name) + DEFAULT_VALUE_SEPARATOR + convertToStoreString(value));
+		// spaces in a name, and a value's leading space, are escaped so that the load keeps them
+		writeLine(aWriter, convertToStoreString(name).replace(" ", "\\ ") + DEFAULT_VALUE_SEPARATOR
+				+ (value.startsWith(" ") ? "\\" : "") + convertToStoreString(value));
 	}
 
 	/**
