@@ -105,6 +105,7 @@ public class FISXMLReader extends RaceDataXMLReader
 		
 		String resultElementName = sector + "_result";
 		Element resultElement = compEntryElement.getChild(resultElementName);
+		if (resultElement == null) resultElement = new Element(resultElementName);
 		CompetitorResultValue<?> result = null, resultRun2 = null, resultRun1 = null;
 		
 		if (raceType.nRuns == 1)
@@ -200,6 +201,7 @@ public class FISXMLReader extends RaceDataXMLReader
 	
 	protected List<Map<String,Object>> loadCompetitorEntries(Element competitorsSection, boolean isClassified) throws RaceDataIOException
 	{
+		if (competitorsSection == null) return Collections.emptyList();
 		String entryElementName = (isClassified ? sector + "_ranked" : sector + "_notranked");
 		List<Element> resultElements = competitorsSection.getChildren(entryElementName);
 		

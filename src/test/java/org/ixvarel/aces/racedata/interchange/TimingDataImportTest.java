@@ -146,6 +146,21 @@ class TimingDataImportTest
 	}
 
 
+	@Test
+	void fisXMLLoadsWithoutTheSectionsItMayLeaveOut() throws Exception
+	{
+		// White (DNS) without an <AL_result> of his own
+		List<String> lines = new ArrayList<>(FIS_XML);
+		lines.set(10, lines.get(10).replace("<AL_result/>", ""));
+		assertScored(importRaceResult(write("dns.xml", lines), TimingDataFormat.FISXML));
+
+		// every competitor classified: no <AL_notclassified> section
+		lines = new ArrayList<>(FIS_XML.subList(0, 8));
+		lines.add("</AL_classified></AL_race></Fisresults>");
+		assertEquals(3, importRaceResult(write("ranked.xml", lines), TimingDataFormat.FISXML).getNumberOfFinishers());
+	}
+
+
 	@ParameterizedTest(name = "{0}: line {1} -> {3}")
 	@CsvSource(delimiter = '|', value = {
 		"skiData   | 28 | 2;EOF                                                   | footer section missing required !EOF! entry",
