@@ -20,6 +20,7 @@ import org.ixvarel.aces.racedata.models.Racer;
 import org.ixvarel.aces.racedata.models.RacerList;
 import org.ixvarel.aces.racedata.models.RacerResult;
 import org.ixvarel.aces.racedata.models.SeasonIdentifier;
+import org.ixvarel.aces.racedata.models.UnqualifiedResult;
 
 public class TimingSystemCSVDataImporter extends TimingSystemDataImporter {
 	
@@ -35,6 +36,7 @@ public class TimingSystemCSVDataImporter extends TimingSystemDataImporter {
 
 		TimingSystemCSVDataImporter loader = new TimingSystemCSVDataImporter();
 		loader.processNonStarters = processNonStarters;
+		loader.startGroupCodesMap = startGroupCodesMap;
 		loader.loadCompetitorData(timingData, columnNames, bibNumberMappingTable, ageClassClass, season);
 		return loader;
 	}
@@ -185,7 +187,7 @@ public class TimingSystemCSVDataImporter extends TimingSystemDataImporter {
     		SeasonIdentifier season) throws RaceDataIOException {
 		
     	setResults(null, null);
-		initLoadSpecifications(ageClassClass, season, bibNumberMappingTable, null);
+		initLoadSpecifications(ageClassClass, season, bibNumberMappingTable, startGroupCodesMap);
 		raceSpecification = RaceDescriptor.constructPlaceholderSpec(season);
 		this.columnNames = columnNames;
 		validateLoadSpecifications();
@@ -203,7 +205,8 @@ public class TimingSystemCSVDataImporter extends TimingSystemDataImporter {
 			if (!processLoadOptionSetting(entryValues)) {
 				Racer aRacer = racerFromCompetitorEntry(entryValues, entryMap);
 				
-				competitors.add(aRacer);
+				if (shouldProcessCompetitorEntry(entryValues, entryMap, aRacer))
+					competitors.add(aRacer);
 			}
 		}
 		
@@ -447,8 +450,10 @@ public class TimingSystemCSVDataImporter extends TimingSystemDataImporter {
 		if (processNonStarters)
 			return true;
 		
-		RaceEntryResult racerResult = racerResultFromCompetitorEntry(entryValues, fieldMap, aRacer);
-		return racerResult.isStarter();
+		// competitor data carries no race, so the total's status tells a non-starter
+		String total = fieldMap.get("Total");
+		UnqualifiedResult totalStatus = (total == null) ? null : UnqualifiedResult.getConstant(total);
+		return (totalStatus == null) || totalStatus.isStarter();
 	}
 	
 	// ======================

@@ -152,7 +152,8 @@ class EventScoringToolTest
 			List.of(TIMING_HEADER, "101,M05,FW,\"Smith, John\",DNS,DNS,DNS", "107,W05,FW,\"Black, Bea\",DNS,DNS,DNS")).toFile() });
 		assertTrue(importer.validateImportRequest().succeeded());
 
-		importer.importRacerListDataAndReconcile(false);
+		// an entrants list before the race: every racer is DNS, so "include DNS racers" is ticked
+		importer.importRacerListDataAndReconcile(true);
 		RaceCompetitorsReconciliationViewer viewer = reconciliationViewer();
 		assertEquals("Black", viewer.getNewRacersListHolder().getRacerList().getRacers().get(0).getLastName());
 		viewer.addNewRacer(viewer.getNewRacersListHolder().getRacerList().getRacers().get(0));

@@ -71,6 +71,16 @@ class RacerListImportTest
 
 
 	@Test
+	void leavesTheDnsRacersOfTimingCsvOut() throws Exception
+	{
+		RaceCompetitorsReconciliationViewer startersViewer = importAndReconcile("dns.csv",
+			COMPETITORS_CSV + "121,M08,FW,\"Hill, Max\",DNS,DNS,DNS\n");
+
+		assertEquals("Black Green White", names(startersViewer.getNewRacersListHolder().getRacerList()));
+	}
+
+
+	@Test
 	void listsTheUnrecognisedStartersOfUssaSkiData() throws Exception
 	{
 		RaceCompetitorsReconciliationViewer skiDataViewer = importAndReconcile("race.txt", "[1]\n1;FIS SKI DATA FORMAT\n"
