@@ -477,7 +477,7 @@ public class USSASkiDataReader extends RaceDataReader
   public void load(Reader aReader)
     throws RaceDataIOException
     {
-    setReader((BufferedReader)aReader);
+    setReader((aReader instanceof BufferedReader) ? (BufferedReader)aReader : new BufferedReader(aReader));
         
     try
       { loadData(); }

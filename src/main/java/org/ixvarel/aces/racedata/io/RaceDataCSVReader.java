@@ -106,7 +106,7 @@ public abstract class RaceDataCSVReader extends RaceDataReader {
    */
   @Override
   public void load(Reader aReader) throws RaceDataIOException {
-    setReader((BufferedReader)aReader);
+    setReader((aReader instanceof BufferedReader) ? (BufferedReader)aReader : new BufferedReader(aReader));
     try {
       loadData();
     } catch (RuntimeException ex) {
