@@ -141,7 +141,7 @@ public abstract class CombinedResultTSVWriter extends RaceDataWriter {
     for (int i = 0; i < nRaces; i++) {
       disciplineIndex = disciplineColumnMap[standings.getRace(i).getType().ord];
       startResult = racerResult.getStartResult(i);
-      if (startResult != null)
+      if (startResult != null && disciplineIndex >= 0)
         headerEntries[disciplineIndex] = composeRaceStartPositionScoreEntry(startResult);
     }
 
