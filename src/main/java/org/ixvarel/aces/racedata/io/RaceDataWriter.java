@@ -146,6 +146,9 @@ public abstract class RaceDataWriter {
 
       // push any buffered output through before the file stream is closed
       aWriter.flush();
+      if (aWriter instanceof PrintWriter && ((PrintWriter) aWriter).checkError()) {
+        throw new IOException("Error writing file " + aFile);
+      }
     }
     catch (IOException ex) {
       throw new RaceDataIOException(ex);
