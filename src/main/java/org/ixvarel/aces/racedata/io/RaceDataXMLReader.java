@@ -186,6 +186,7 @@ public abstract class RaceDataXMLReader extends RaceDataReader {
   ) {
     /***** This format detection will attempt only to load
      *  the document header data. *****/
+    boolean   wasHeaderOnly = loadHeaderOnly;
     loadHeaderOnly = true;
 
     /***** Use the normal load method to determine whether
@@ -196,6 +197,9 @@ public abstract class RaceDataXMLReader extends RaceDataReader {
     }
     catch (RaceDataIOException ex) {
       return false;
+    }
+    finally {
+      loadHeaderOnly = wasHeaderOnly;
     }
   }
 
