@@ -171,6 +171,7 @@ public class CentralClass extends FiveYearRangeRaceClass<CentralClass> {
 				{W09, "E"}, 
 				{W08, "F"}, 
 				{W07, "G"},
+				{WEL, "HEL"},
 				
 				{W06, "I"}, {W05, "J"}, {W04, "K"}, {W03, "L"},
 				{W02, "M"}, {W01, "N"}, {W00, "O"}, {M09, "P"},
