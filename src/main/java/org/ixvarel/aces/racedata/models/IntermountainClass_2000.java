@@ -157,6 +157,7 @@ public class IntermountainClass_2000 extends FiveYearRangeRaceClass<Intermountai
       {W09, "E"},
       {W08, "F"},
       {W07, "G"},
+      {WSS, "H"},
       {W06, "I"},
       {W05, "J"},
       {W04, "K"},
