@@ -198,6 +198,7 @@ public class IntermountainClass_2025   extends FiveYearRangeRaceClass<Intermount
 				{ W09, "E"  },
 				{ W08, "F"  },
 				{ W07, "G"  },
+				{ WSS, "HSS"  },
 				{ W06, "I"  },
 				{ W05, "J"  },
 				{ W04, "K"  },
