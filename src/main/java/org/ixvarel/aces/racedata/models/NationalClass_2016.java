@@ -124,7 +124,7 @@ class NationalClass_2016 extends FiveYearRangeRaceClass< NationalClass_2016 >
 	public static final NationalClass_2016     M14 =
             new NationalClass_2016("M14",  90, 999,       "Men Class 14 (90+)",       NationalClassGroup_2016.GROUP_D);
 	public static final NationalClass_2016    W13  =
-            new NationalClass_2016("W13",  85, 999, "Women Class 13 (85-89)",  NationalClassGroup_2016.GROUP_C);
+            new NationalClass_2016("W13",  85,      "Women Class 13 (85-89)",  NationalClassGroup_2016.GROUP_C);
 	public static final NationalClass_2016     M13 =
             new NationalClass_2016("M13",  85,       "Men Class 13 (85-89)",      NationalClassGroup_2016.GROUP_D);
 	public static final NationalClass_2016    W12  =
