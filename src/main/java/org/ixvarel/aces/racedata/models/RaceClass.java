@@ -25,7 +25,7 @@ public abstract class RaceClass<K extends RaceClass<K>> extends ConstantValueWit
     public static final int MAX_AGE = 999;
 
     ///////////////////////// STATIC DATA - NOT GENERALLY ACCESSIBLE //////////////////
-    private static boolean staticDataResolved = false;
+    private static volatile boolean staticDataResolved = false;
 
     private static final List<String> nationalRaceClassNames = Arrays.asList(
             "NationalClass_2000",
@@ -311,7 +311,8 @@ public abstract class RaceClass<K extends RaceClass<K>> extends ConstantValueWit
         return aRaceClass;
     }
     
-    protected static void resolveStaticData() {
+    protected static synchronized void resolveStaticData() {
+    	if (staticDataResolved) { return; }
     	String packagePrefix = THIS_CLASS.getPackage().getName() + ".";
     	int nDivisionClasses = divisionRaceClassNames.size(); 
     	int nNationalClasses = nationalRaceClassNames.size(); 
