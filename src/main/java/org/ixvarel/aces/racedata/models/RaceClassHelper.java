@@ -62,7 +62,8 @@ public class RaceClassHelper {
         //
         //  Returns true if this class is an international age class
         //
-        return(RaceClass.getNationalRaceClasses().contains(raceClassClass));
+        List<? extends RaceClass<?>> values = RaceClass.getRaceClassValues(raceClassClass);
+        return(!values.isEmpty() && values.get(0).isInternationalClass());
     }
 
     public boolean isNationalAgeClass(Class<? extends RaceClass<?>> raceClassClass) {
