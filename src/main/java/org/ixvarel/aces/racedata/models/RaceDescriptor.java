@@ -98,6 +98,7 @@ public class RaceDescriptor {
 	@Override
 	public String toString() {
 		return String.format("%s {%s, %s, %s, %s}", getClass().getSimpleName(),
-						raceId.toReferenceString(), raceClassClass.getSimpleName(), worldCupPointsType.formulaId, courseArrangement.name());
+						raceId.toReferenceString(), raceClassClass == null ? null : raceClassClass.getSimpleName(),
+						worldCupPointsType == null ? null : worldCupPointsType.formulaId, courseArrangement.name());
 	}
 }
