@@ -93,7 +93,17 @@ public class RaceIdentifier implements Comparable<RaceIdentifier> {
 	
 	@Override
 	public int hashCode() {
-		return location.hashCode() + type.hashCode() + date.hashCode() + qualifier.hashCode();
+		return location.hashCode() + type.hashCode() + date.hashCode() + caseInsensitiveHash(qualifier);
+	}
+	
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 	
 	public boolean hasQualifier() {
