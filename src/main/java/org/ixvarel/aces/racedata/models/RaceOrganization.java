@@ -72,7 +72,9 @@ public class RaceOrganization extends ConstantValueWithDescription<RaceOrganizat
       if (country != Country.UNKNOWN) {
         RaceOrganization countryOrg = new RaceOrganization(country);
         // No space allowed in constant names
-        nationalOrgsList.add(countryOrg);
+        if (country == Country.USA) {
+          nationalOrgsList.add(countryOrg);
+        }
         if (country != Country.USA) {
           // For Nations, the organization country is the nation itself -- no nation is "foreign" to itself
           foreignOrgsList.add(countryOrg);
