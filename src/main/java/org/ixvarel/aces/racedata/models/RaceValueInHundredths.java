@@ -33,9 +33,9 @@ public abstract class RaceValueInHundredths<T extends RaceValueInHundredths<?>> 
 
     /** Parses floating point number with truncation to closest hundredths */
     protected static int[] parseFloatTruncated(float floatValue) {
-        int units = (int)floatValue;
-        int hundredths = (int)(100 * (floatValue - units));
-        return new int[] { units, hundredths };
+        // rounded at the thousandths first, so a float just below a hundredth is not cut to the one before
+        long thousandths = Math.round(floatValue * 1000.0);
+        return new int[] { (int)(thousandths / 1000), (int)(thousandths % 1000 / 10) };
     }
 
 

@@ -12,9 +12,11 @@ import org.ixvarel.aces.racedata.interchange.TimingSystemCSVDataImporter;
 import org.ixvarel.aces.racedata.io.RaceSeriesCSVReader;
 import org.ixvarel.aces.racedata.io.RacerListCSVReader;
 import org.ixvarel.aces.racedata.models.CourseArrangement;
+import org.ixvarel.aces.racedata.models.NationalClass_2016;
 import org.ixvarel.aces.racedata.models.RaceDescriptor;
 import org.ixvarel.aces.racedata.models.RaceSeries;
 import org.ixvarel.aces.racedata.models.RaceSeriesResult;
+import org.ixvarel.aces.racedata.models.RaceTime;
 import org.ixvarel.aces.racedata.models.RacerList;
 import org.ixvarel.aces.racedata.models.ScoringElement;
 import org.ixvarel.aces.racedata.models.StandardOrganizationType;
@@ -110,6 +112,15 @@ class ScoringPoliciesTest
 		standings.computeStandings(policy(policy));
 
 		assertEquals(expected, line(standings, category));
+	}
+
+
+	@Test
+	void handicappedTimesAreCutAtTheHundredthTheyReach()
+	{
+		// W03 is two classes on: 42.00 less 5% is 39.90, though the float product lies just below it
+		assertEquals("39.90", BernardCupHandicapFormula.FIVE_YEAR_AGE_CLASS_GS_FORMULA
+			.computeAdjustedTime(RaceTime.fromString("42.00"), NationalClass_2016.W03).toString());
 	}
 
 
