@@ -83,7 +83,7 @@ public class ScoringResult {
     	boolean hasValue1 = value1 != null;
     	boolean hasValue2 = value2 != null;
 		return (hasValue1 && hasValue2) ? value1.compareQuantities(value2) :
-			(hasValue1 ? -1 : 1); //VALUED < non-VALUED
+			(hasValue1 ? -1 : (hasValue2 ? 1 : 0)); //VALUED < non-VALUED
     }
 
     /**
@@ -99,7 +99,7 @@ public class ScoringResult {
     	boolean hasValue1 = value1 != null;
     	boolean hasValue2 = value2 != null;
 		return (hasValue1 && hasValue2) ? value1.compareQuantities(value2) :
-			(hasValue1 ? -1 : 1); //VALUED < non-VALUED
+			(hasValue1 ? -1 : (hasValue2 ? 1 : 0)); //VALUED < non-VALUED
     }
     
     /**
