@@ -116,7 +116,7 @@ public abstract class SeriesScoringValueRenderer {
             }
         };
         registerAccessor(scoringElement, aRenderer);
-        SISE_CUP_POINTS_RENDERER = null;
+        SISE_CUP_POINTS_RENDERER = aRenderer;
     }
 
     private ScoringElement scoringElement;
