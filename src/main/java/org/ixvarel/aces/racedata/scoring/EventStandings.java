@@ -42,10 +42,12 @@ public class EventStandings extends BasicEventStandings {
 	 * @param registeredRacers - registered racer list (excluding youth-on-wheels racers)
 	 * @param organizationType - results organization type
 	 * @param scoringElement - scoring result elements to award points for (e.g. points from points race, or race time points, or general standings points)
-	 * @return race series standings
+	 * @return race series standings, or null if the organization type is not supported
 	 */
 	public static SeriesStandings computeStandings(String eventShortName, RaceSeries raceSeries, RacerList registeredRacers, StandingsOrganizationType organizationType, ScoringElement scoringElement) {
 		SeriesStandings standings = forRaceSeries(eventShortName, raceSeries, registeredRacers, organizationType);
+		if (standings == null)
+			return null;
 
 		SeriesStandingsScoringPolicy scoringPolicy = MustFinishAllRacesScoringPolicy.forElement(scoringElement);
 		
