@@ -1292,7 +1292,7 @@ public class RaceScoringSessionManager extends ToolSessionManager {
          File importArchiveRacerInfoFile = new File(importArchiveDataFile.getParentFile(), wssData.racerInfoFileName());
 
          try {
-            racerInfoFile.createNewFile();
+            new FileWriter(racerInfoFile).close();
          }
          catch (IOException ex) {
             throw new RaceDataIOException(ex, "Unable to create reconciliation marke file in timing imports directory: " + ex.getMessage());
