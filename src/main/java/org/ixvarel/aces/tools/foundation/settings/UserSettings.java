@@ -196,6 +196,7 @@ public class UserSettings extends StandardSettingsFileHolder {
         File workingSetsDirectory = SessionRootSettings.getCurrent().getUserDataDirectory();
         
         setFileValue(PROPERTY_CURRENT_WORKING_SET_DIRECTORY, aWorkingSetDirectory, workingSetsDirectory);
+        currentWorkingDirectory = null;
         
     }
     
