@@ -38,12 +38,12 @@ public class ChangedValuesHolder {
     }
     
     public void recordValueIfChanged (String propertyName, String oldValue, String newValue) {
-    	 if (!(newValue.equals(oldValue))) 
+    	 if (newValue == null ? oldValue != null : !(newValue.equals(oldValue))) 
           	recordValue(propertyName, newValue);
     }
     
     public void recordValueIfChanged (String propertyName, Object oldValue, Object newValue) {
-    	 if (!(newValue.equals(oldValue))) 
+    	 if (newValue == null ? oldValue != null : !(newValue.equals(oldValue))) 
           	recordValue(propertyName, newValue);
     }
     
