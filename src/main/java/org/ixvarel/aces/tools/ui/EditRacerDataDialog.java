@@ -341,7 +341,7 @@ public abstract class EditRacerDataDialog extends RaceDataDialog {
       Class<? extends RaceClass<?>> ageClassClass = (Class<? extends RaceClass<?>>) ((Object) ageClass).getClass();
       Class<? extends RaceClass<?>> nationalClassClass = raceClassHelper.getNationalClassClass(ageClassClass);
       if (ageClassClass.equals(nationalClassClass)) {
-        if (!ageClassClass.equals(nationalClassClass)) {
+        if (nationalClass != ageClass) {
           validationFailed(
               propertyName, 
               "Inconsistent age: national class must be same as age class.",
