@@ -695,7 +695,10 @@ public class EventScoringTool extends SeriesScoringTool
 			{
 				String parmName = "maxFinishes";
 				EventScoringSpecification scoringSpec = getEventSpecification();
-				int bestNFinishesCount = scoringSpec.getBestNFinishesCount(DEFAULT_BEST_N_FINISHES_COUNT);
+				int bestNFinishesCount = scoringSpec.getBestNFinishesCount(
+						(policySpec.policyID == SCORING_POLICY_SISE_CUP)
+							? DEFAULT_SISE_CUP_FINISHES_COUNT
+							: DEFAULT_BEST_N_FINISHES_COUNT);
 				policySpec.setParameter(parmName, bestNFinishesCount);
 			}
 			else if (policySpec.policyID == SCORING_POLICY_BERNARD_CUP)
@@ -746,6 +749,8 @@ public class EventScoringTool extends SeriesScoringTool
 				String formulaName = (String) policySpec.getParameter(parmName);
 				if (! formulaName.equals("automatic"))
 					scoringSpec.setBernardCupFormula(formulaName);
+				else
+					scoringSpec.getSettings().removeValue(EventScoringSpecification.SETTING_BERNARD_CUP_FORMULA);
 			}
 			else
 				throw new RuntimeException("OOPS: need to save policy config: " + policySpec);

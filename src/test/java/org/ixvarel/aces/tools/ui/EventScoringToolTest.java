@@ -214,6 +214,15 @@ class EventScoringToolTest
 
 
 	@Test
+	void siseCupCountsTenFinishesWhileTheEventHasNoCountSaved() throws Exception
+	{
+		EventScoringTool tool = toolOn(newEvent("Sise Event", "SiseEvent"));
+
+		assertEquals(10, select(tool, "SiseCup").getParameter("maxFinishes"));
+	}
+
+
+	@Test
 	void reportsAreViewedAndDeleted() throws Exception
 	{
 		EventScoringTool tool = toolOn("Combined Event");
