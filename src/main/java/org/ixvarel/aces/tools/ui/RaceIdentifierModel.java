@@ -189,8 +189,10 @@ class RaceIdentifierModel extends RaceDataComponentModel {
 		itemIndex = aDate.getDay() - 1;
 		raceDayOfMonthModel.setSelectedItem(daysOfMonthList.get(itemIndex));
 
-		itemIndex = yearsList.indexOf("" + aDate.getYear());
-		raceYearModel.setSelectedItem(yearsList.get(itemIndex));
+		String yearText = "" + aDate.getYear();
+		if ( raceYearModel.getIndexOf(yearText) < 0 )
+			raceYearModel.addElement(yearText);
+		raceYearModel.setSelectedItem(yearText);
 	}
 
 	public void setIdentificationEditable(boolean isEditable) {

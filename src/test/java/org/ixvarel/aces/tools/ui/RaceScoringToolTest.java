@@ -97,6 +97,17 @@ class RaceScoringToolTest
 	}
 
 
+	@Test
+	void aRaceOfAnOlderSeasonOpensInTheEditRaceDialog() throws Exception
+	{
+		// the year box lists three years back; an older race's year is added to it
+		RaceIdentifier race = RaceDataIOServices.csvStringToRace("20200115,Mammoth,GS");
+		EditRaceIdentifierDialog dialog = new EditRaceIdentifierDialog(race.getSeason(), race, tool.getRaceSeries(), null);
+
+		assertEquals(race, dialog.getRaceIdentifierModel().getRace());
+	}
+
+
 	@ParameterizedTest(name = "{0} {1} {2} -> {3}")
 	@CsvSource(delimiter = '|', value = {
 		"20261210,Mammoth,SL       | Jun | 2026 | Race date may not be defined prior to the start of the race series season (01-Jul-2026)",
