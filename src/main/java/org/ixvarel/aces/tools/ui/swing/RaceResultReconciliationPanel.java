@@ -503,7 +503,7 @@ public class RaceResultReconciliationPanel extends RSTPanel  {
 		if (isBibSame && isNameSame && isClassSame) {
 			MessageDialog.displayMessage("Nothing To Do",
 					String.format("Racer %s  is already registered in class %s  with bib number %s.",
-							aRacerResult.getName(), registeredClass.name, registeredBibNumber),
+							aRacerResult.getName(), (registeredClass != null) ? registeredClass.name : "unknown", registeredBibNumber),
 					getMainWindow());
 			return;
 		}
@@ -514,7 +514,7 @@ public class RaceResultReconciliationPanel extends RSTPanel  {
 			if (!RacerNameChecker.getCurrent().sameName(registeredRacer, entryLastName, entryFirstName)) {
 				String confirmationMsg =
 						String.format("You are about to associate the result for %s in %s with the series standings of %s  (bib %s, age class %s).\n\nAre you sure this is what you meant?",
-								raceName, raceClass.name, registeredName, registeredBibNumber, registeredClass.name);
+								raceName, raceClass.name, registeredName, registeredBibNumber, (registeredClass != null) ? registeredClass.name : "unknown");
 
 				if (!MessageDialog.confirm(confirmationMsg, getMainWindow())) {
 					return;
