@@ -440,7 +440,7 @@ public class TimingDataImportPanel
             getMainWindow());
         }
 
-        enableStartGroupCodeSpecification(isNowSelected);
+        enableStartGroupCodeSpecification(startGroupCodesCheckBox.isSelected());
       } // stateChanged()
     });  // ChangeListener()
 
