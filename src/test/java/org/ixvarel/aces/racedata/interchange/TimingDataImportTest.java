@@ -33,7 +33,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Imports timing data from a timing-system CSV file, a USSA SkiData file and
- * a FIS XML file (jobs.md §11.1-§11.3) into a scored race result for a race of a
+ * a FIS XML file into a scored race result for a race of a
  * loaded calendar, as the Load Race Results tool does, and checks that the
  * importers report harmless mistakes in those files.
  */

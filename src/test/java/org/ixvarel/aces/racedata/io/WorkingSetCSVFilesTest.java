@@ -31,7 +31,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Reads and writes the working-set CSV files (race calendar, racer list,
- * race result; jobs.md §11.5) through the program's readers and writers, and
+ * race result) through the program's readers and writers, and
  * checks that the readers report harmless mistakes in those files.
  */
 class WorkingSetCSVFilesTest

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opens the working set's corrections log as File ▸ Open Corrections Log of the
- * Race Scoring window does (jobs.md §2.5). The desktop opener is the stand-in
+ * Race Scoring window does. The desktop opener is the stand-in
  * {@code stubs/xdg-open}, first on the PATH, which appends the line
  * "xdg-open: &lt;path&gt;" to the file named by XDG_OPEN_LOG.
  */

@@ -32,7 +32,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import com.valrono.mv.ApplicationView;
 
 /**
- * The Event Scoring tool's jobs (jobs.md §8) through its application model,
+ * The Event Scoring tool's jobs through its application model,
  * its dialogs' models and the session manager as its window joins them, in the
  * Default working set (NationalClasses, WorldCupPoints15) with three races
  * (slalom, giant slalom, slalom) loaded from timing data: Green (M06) does not

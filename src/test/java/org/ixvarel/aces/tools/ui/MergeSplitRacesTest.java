@@ -24,7 +24,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Race ▸ Load by merging… and Race ▸ Load by splitting… (jobs.md §2.10, §2.11):
+ * Race ▸ Load by merging… and Race ▸ Load by splitting…:
  * a calendar race's result made from other races' results, through the Race
  * Scoring tool's model and the Merge Races / Choose Race / Split Race dialogs'
  * models as the window joins them.

@@ -21,7 +21,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The New Racer dialog's checks (jobs.md §10) as its OK button runs them, the
+ * The New Racer dialog's checks as its OK button runs them, the
  * user answering No to every question: the checks every racer list makes,
  * and the bib rules of each racer-list management policy chosen in the
  * working set's settings.

@@ -33,7 +33,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Race ▸ Edit results (jobs.md §2.12, §4): the Race Result Editor's corrections
+ * Race ▸ Edit results: the Race Result Editor's corrections
  * and its save, through the editor's application model as its window calls it,
  * on races imported from timing data the test writes.
  */

@@ -33,7 +33,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * The Race Scoring window's calendar, load-results, delete-results, report and
- * Scoring-menu jobs (jobs.md §2.6-§2.9, §2.14-§2.17, §3), run through the
+ * Scoring-menu jobs, run through the
  * tool's application model (that of the open Race Scoring window) and the
  * session manager as the window does, in the Default working set
  * (NationalClasses, WorldCupPoints15, season 2026-2027).

@@ -35,7 +35,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The Racer List Editor's jobs (jobs.md §6.1–6.7) on a racer list the test
+ * The Racer List Editor's jobs on a racer list the test
  * writes: through the editor's model as its window joins them, and in the
  * window itself where the job's answer is shown there (find, validate).
  */

@@ -25,8 +25,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Scoring ▸ Import Racers (jobs.md §7.1) on timing data the test writes, and
- * the Race Competitors Reconciliation viewer it opens (§5.1), joined as the
+ * Scoring ▸ Import Racers on timing data the test writes, and
+ * the Race Competitors Reconciliation viewer it opens, joined as the
  * import tool and the viewer's buttons join them.
  */
 class RacerListImportTest

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Race ▸ Reconcile (jobs.md §2.13, §5): a race's competitors checked against
+ * Race ▸ Reconcile: a race's competitors checked against
  * the series racer list in the two reconciliation viewers, through the viewers'
  * application models as their windows call them. The first race is reconciled
  * from its imported competitor list, the second, whose competitor list is

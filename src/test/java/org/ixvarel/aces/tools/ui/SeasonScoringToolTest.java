@@ -28,7 +28,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The Season Scoring tool's jobs (jobs.md §9) through its application model
+ * The Season Scoring tool's jobs through its application model
  * and the session manager as its window joins them, in a new Season working
  * set with Far West classes (File ▸ New…) and three giant slaloms loaded from
  * timing data: Green (M06) does not finish race 2, White (M06) skips race 3

@@ -28,7 +28,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The Race Scoring window's working-set jobs (jobs.md §2.1-§2.3): a new working
+ * The Race Scoring window's working-set jobs: a new working
  * set, switching working sets and editing the working-set settings, through the
  * dialogs' models and the session manager as File ▸ New…, File ▸ Open… and
  * File ▸ Settings… join them, with the Race Scoring window open.
