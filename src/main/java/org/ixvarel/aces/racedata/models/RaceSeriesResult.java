@@ -168,7 +168,7 @@ public class RaceSeriesResult extends NamedRacerResult
     
     protected List<RaceStartResult> constructSeriesResultsList(final int numRaces)
     {
-    	return Arrays.asList((RaceStartResult[]) new RaceStartResult[numRaces]);
+    	return Arrays.asList(new RaceStartResult[numRaces]);
     }
     
     protected RaceStartResult constructStartResult(RaceEntryResult racerResult)

@@ -397,7 +397,7 @@ public class RaceDataReportServices {
             // Use the scoringData fileName just for consistency
             RaceDataXMLWriter writer = new RaceDataXMLWriter(scoringDataDocument);
             String fileName = writer.composeFileName(
-                    RaceDataIOServices.seriesStandingsRootFileName((SeriesStandings) scoringData.getStandings().get(0)));
+                    RaceDataIOServices.seriesStandingsRootFileName(scoringData.getStandings().get(0)));
             validateScoringDataDirectory(scoringDataDirectory);
             writer.writeFileIn(scoringDataDirectory, fileName);
         }

@@ -456,7 +456,7 @@ public abstract class BasicRaceSeriesResultsOrganizer extends BasicRacerResultOr
 
 
 	protected RaceStartResult getResultForStandings(RaceEntryResult racerResult) {
-		return (RaceStartResult)getOrganizingPolicy().getResult(racerResult);
+		return getOrganizingPolicy().getResult(racerResult);
 	}
 	
 	

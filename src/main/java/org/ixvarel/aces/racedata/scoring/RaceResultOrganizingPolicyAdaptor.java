@@ -12,7 +12,7 @@ public abstract class RaceResultOrganizingPolicyAdaptor
 
     @Override
     public RaceEntryResult getResult(RaceEntryResult racerResult) {
-        RaceEntryResult scoringResult = (RaceEntryResult) racerResult.clone();
+        RaceEntryResult scoringResult = racerResult.clone();
         scoringResult.clearFinishStatistics();
         return scoringResult;
     }

@@ -96,8 +96,7 @@ public class RaceCalendarTableHolder extends TableHolder
 
     public List<RaceIdentifier> getSelectedRaces()
     {
-        @SuppressWarnings("unchecked")
-        List<Object> selectedRows = (List<Object>)getSelectedValues();
+        List<Object> selectedRows = getSelectedValues();
         int nRaces = selectedRows.size();
         List<RaceIdentifier> selectedRaces = new ArrayList<RaceIdentifier>(nRaces);
 

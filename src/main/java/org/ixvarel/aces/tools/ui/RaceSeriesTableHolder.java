@@ -60,7 +60,7 @@ public class RaceSeriesTableHolder extends RaceCalendarTableHolder
 	@Override
 	public void setData(RaceSeries raceSeries, Vector<String> columnLabels, Object subclassData)
 	{
-		composeInfoColumnActions = (EvaluableAction[]) ((EvaluableAction[]) subclassData);
+		composeInfoColumnActions = (EvaluableAction[]) subclassData;
 		setData(raceSeries, columnLabels);
 	}
 

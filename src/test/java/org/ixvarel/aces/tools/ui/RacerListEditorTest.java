@@ -201,7 +201,7 @@ class RacerListEditorTest
 	 */
 	private static Racer find(JFrame window, String value) throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> ((JTextField) component(window, JTextField.class, "findArgItem")).setText(value));
+		SwingUtilities.invokeAndWait(() -> component(window, JTextField.class, "findArgItem").setText(value));
 		SwingUtilities.invokeLater(() -> component(window, AbstractButton.class, "findButton").doClick());
 		RacerListEditor tool = (RacerListEditor) RacerListEditor.findWindow(RacerListEditor.TOOL_ID).getAppModel();
 		Racer[] selected = new Racer[1];
