@@ -209,7 +209,7 @@ public class RaceTime extends RaceValueInHundredths<RaceTime> implements Competi
         if (mm > 0)
         {
         	sb.append( Integer.toString( mm) );
-        	sb.append(":");
+        	sb.append(SECONDS_SEPARATOR);
         }
         sb.append( toTwoDigitString(ss) );
 

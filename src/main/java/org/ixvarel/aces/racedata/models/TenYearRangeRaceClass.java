@@ -27,7 +27,7 @@ TenYearRangeRaceClass
 	@Override
 	public int getAgeRange()
 	{
-		return 10;
+		return AGE_RANGE;
 	}
 
 

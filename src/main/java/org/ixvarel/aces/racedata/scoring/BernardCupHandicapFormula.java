@@ -43,15 +43,15 @@ public class BernardCupHandicapFormula extends ConstantValueWithDescription<Bern
     // ***************************************************** //
 
     public static final BernardCupHandicapFormula TEN_YEAR_AGE_CLASS_GS_FORMULA = new BernardCupHandicapFormula(
-            "TenYearClassesGSFormula", "5% time reduction per 10-year age class", 10, 0.05f);
+            "TenYearClassesGSFormula", "5% time reduction per 10-year age class", TEN_YEAR_AGE_RANGE, 0.05f);
     public static final BernardCupHandicapFormula TEN_YEAR_AGE_CLASS_SL_FORMULA = new BernardCupHandicapFormula(
-            "TenYearClassesSLFormula", "6% time reduction per 10-year age class", 10, 0.06f);
+            "TenYearClassesSLFormula", "6% time reduction per 10-year age class", TEN_YEAR_AGE_RANGE, 0.06f);
     public static final BernardCupHandicapFormula FIVE_YEAR_AGE_CLASS_TRIPLE_COMBINED_FORMULA = new BernardCupHandicapFormula(
-            "FiveYearClassesTripleCombinedFormula", "2.5% time reduction per 5-year age class", 5, 0.025f);
+            "FiveYearClassesTripleCombinedFormula", "2.5% time reduction per 5-year age class", FIVE_YEAR_AGE_RANGE, 0.025f);
     public static final BernardCupHandicapFormula FIVE_YEAR_AGE_CLASS_GS_FORMULA = new BernardCupHandicapFormula(
-            "FiveYearClassesGSFormula", "2.5% time reduction per 5-year age class", 5, 0.025f);
+            "FiveYearClassesGSFormula", "2.5% time reduction per 5-year age class", FIVE_YEAR_AGE_RANGE, 0.025f);
     public static final BernardCupHandicapFormula FIVE_YEAR_AGE_CLASS_SL_FORMULA = new BernardCupHandicapFormula(
-            "FiveYearClassesSLFormula", "3% time reduction per 5-year age class", 5, 0.03f);
+            "FiveYearClassesSLFormula", "3% time reduction per 5-year age class", FIVE_YEAR_AGE_RANGE, 0.03f);
 
     // ***************************************************** //
     // Constant Factories

@@ -61,9 +61,9 @@ public class RaceResultReconcilationModel extends RaceDataComponentModel {
 	{
 		TableRow aRow = new TableRow(aRacerResult, nColumns);
 		aRow.setSize(nColumns);
-		aRow.set(0, aRacerResult.getBib());
-		aRow.set(1, aRacerResult.getRaceClass().name);
-		aRow.set(2, aRacerResult.getName());
+		aRow.set(INDEX_RACE_BIB, aRacerResult.getBib());
+		aRow.set(INDEX_RACE_CLASS, aRacerResult.getRaceClass().name);
+		aRow.set(INDEX_RACE_NAME, aRacerResult.getName());
 		
 		return aRow;
 	}

@@ -62,13 +62,13 @@ public class RacerTableRow extends TableRow {
 	protected void setColumnValues() {
 		String[]	columnValues = new String[NUM_COLUMNS];
 
-		columnValues[0] = this.racer.getLastName();
-		columnValues[1] = this.racer.getFirstName();
-		columnValues[2] = this.racer.getBib();
-		columnValues[3] = this.racer.getAgeClass().name;
-		columnValues[4] = this.racer.isBirthYearKnown() ? "" + this.racer.getBirthYear() : "";
-		columnValues[5] = this.racer.getAffiliation().abbreviation;
-		columnValues[6] = this.racer.getUSSALicense().toString();
+		columnValues[COLUMN_LAST_NAME] = this.racer.getLastName();
+		columnValues[COLUMN_FIRST_NAME] = this.racer.getFirstName();
+		columnValues[COLUMN_BIB_NUMBER] = this.racer.getBib();
+		columnValues[COLUMN_AGE_CLASS] = this.racer.getAgeClass().name;
+		columnValues[COLUMN_YEAR_BORN] = this.racer.isBirthYearKnown() ? "" + this.racer.getBirthYear() : "";
+		columnValues[COLUMN_AFFILIATION] = this.racer.getAffiliation().abbreviation;
+		columnValues[COLUMN_USSA_NUMBER] = this.racer.getUSSALicense().toString();
 
 		setColumnValues(columnValues);
 
@@ -81,14 +81,14 @@ public class RacerTableRow extends TableRow {
 	protected static  String[] constructColumnLabels() {
 		String[]	labels = new String[RacerTableRow.NUM_COLUMNS];
 
-		labels[0] = "Last Name";
-		labels[1] = "First Name";
-		labels[2] = "Bib";
-		labels[3] = "Class";
-		labels[4] = "Year Born";
-		labels[5] = "Affiliation";
-		labels[6] = "USSANumber";
-		labels[7] = "Team";
+		labels[COLUMN_LAST_NAME] = "Last Name";
+		labels[COLUMN_FIRST_NAME] = "First Name";
+		labels[COLUMN_BIB_NUMBER] = "Bib";
+		labels[COLUMN_AGE_CLASS] = "Class";
+		labels[COLUMN_YEAR_BORN] = "Year Born";
+		labels[COLUMN_AFFILIATION] = "Affiliation";
+		labels[COLUMN_USSA_NUMBER] = "USSANumber";
+		labels[COLUMN_TEAM] = "Team";
 
 		return labels;
 
@@ -101,14 +101,14 @@ public class RacerTableRow extends TableRow {
 	protected static  String[] constructColumnNames() {
 		String[]	names = new String[RacerTableRow.NUM_COLUMNS];
 
-		names[0] = "lastName";
-		names[1] = "firstName";
-		names[2] = "bibNumber";
-		names[3] = "ageClass";
-		names[4] = "yearBorn";
-		names[5] = "affiliation";
-		names[6] = "ussaNumber";
-		names[7] = "team";
+		names[COLUMN_LAST_NAME] = "lastName";
+		names[COLUMN_FIRST_NAME] = "firstName";
+		names[COLUMN_BIB_NUMBER] = "bibNumber";
+		names[COLUMN_AGE_CLASS] = "ageClass";
+		names[COLUMN_YEAR_BORN] = "yearBorn";
+		names[COLUMN_AFFILIATION] = "affiliation";
+		names[COLUMN_USSA_NUMBER] = "ussaNumber";
+		names[COLUMN_TEAM] = "team";
 
 		return names;
 
@@ -121,14 +121,14 @@ public class RacerTableRow extends TableRow {
 	protected static int[] constructColumnWidths() {
 		int	columnWidths[] = new int[RacerTableRow.NUM_COLUMNS];
 
-		columnWidths[0] = 125;
-		columnWidths[1] = 75;
-		columnWidths[2] = 40;
-		columnWidths[3] = 40;
-		columnWidths[4] = 60;
-		columnWidths[5] = 50;
-		columnWidths[6] = 100;
-		columnWidths[7] = 100;
+		columnWidths[COLUMN_LAST_NAME] = 125;
+		columnWidths[COLUMN_FIRST_NAME] = 75;
+		columnWidths[COLUMN_BIB_NUMBER] = 40;
+		columnWidths[COLUMN_AGE_CLASS] = 40;
+		columnWidths[COLUMN_YEAR_BORN] = 60;
+		columnWidths[COLUMN_AFFILIATION] = 50;
+		columnWidths[COLUMN_USSA_NUMBER] = 100;
+		columnWidths[COLUMN_TEAM] = 100;
 
 		return columnWidths;
 
