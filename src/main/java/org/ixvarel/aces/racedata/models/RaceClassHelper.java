@@ -62,8 +62,7 @@ public class RaceClassHelper {
         //
         //  Returns true if this class is an international age class
         //
-        List<? extends RaceClass<?>> values = RaceClass.getRaceClassValues(raceClassClass);
-        return(!values.isEmpty() && values.get(0).isInternationalClass());
+        return(getRaceClassType(raceClassClass).isInternationalClass());
     }
 
     public boolean isNationalAgeClass(Class<? extends RaceClass<?>> raceClassClass) {
