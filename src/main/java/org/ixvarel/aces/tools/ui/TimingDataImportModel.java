@@ -491,10 +491,18 @@ public class TimingDataImportModel extends RaceDataComponentModel
       String timingData = this.getTimingData();
       BufferedReader aReader = new BufferedReader( new StringReader( timingData ) );
       String colOrderSpec;
+      int colOrderSpecOffset = 0;
 
       try
       {
          colOrderSpec = aReader.readLine();
+         // Several files loaded together: the first line names the first file
+         if (this.timingDataFiles != null && this.timingDataFiles.length > 1 &&
+             ("# " + this.timingDataFiles[ 0 ].getName()).equals( colOrderSpec ))
+         {
+            colOrderSpecOffset = timingData.indexOf( '\n' ) + 1;
+            colOrderSpec = aReader.readLine();
+         }
       }
       catch (IOException ex)
       {
@@ -530,7 +538,7 @@ public class TimingDataImportModel extends RaceDataComponentModel
       {
          try
          {
-            this.getTimingDataModel().insertString( 0, "#", null );
+            this.getTimingDataModel().insertString( colOrderSpecOffset, "#", null );
          }
          catch (BadLocationException ex2) { }   // Ignore
       }

@@ -164,6 +164,23 @@ class RaceScoringToolTest
 	}
 
 
+	@Test
+	void severalTimingFilesTakeTheColumnOrderFromTheFirstFilesHeader() throws Exception
+	{
+		RaceIdentifier gs = calendarRace("20270119,Mammoth,GS");
+		RaceResultsImportTool loader = new RaceResultsImportTool();
+		loader.setRace(gs);
+		loader.getTimingDataImportModel().loadTimingData(new File[] {
+			write("men.csv", List.of("Bib,Class,Name,FirstRun,SecondRun,Total", "401,M05,\"Clark, Cal\",47.00,48.00,95.00")),
+			write("women.csv", List.of("402,W04,\"Davis, Dee\",49.00,50.00,99.00")) });
+		loader.getTimingDataImportModel().loadColumnSpecs();
+		importResults(loader);
+
+		assertEquals(List.of("402,W04,Davis,Dee,49.00,50.00,1:39.00,1,25,0.00",
+			"401,M05,Clark,Cal,47.00,48.00,1:35.00,1,25,0.00"), resultLines(gs));
+	}
+
+
 	@ParameterizedTest(name = "{0}")
 	@CsvSource(delimiter = '|', value = {
 		"'401,A5,\"Clark, Cal\",47.00,48.00,95.00' | Bib,StartGroupCode,Name,FirstRun,SecondRun,Total | You must specify how to map start group codes to age classes",
