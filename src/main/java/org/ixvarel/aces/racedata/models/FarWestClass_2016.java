@@ -64,6 +64,11 @@ public class FarWestClass_2016 extends FiveYearRangeRaceClass<FarWestClass_2016>
   }
 
   @Override
+  public String getStartOrderSortCode() {
+    return classStartOrderCodeTable.get(this);
+  }
+
+  @Override
   public boolean isDivisionClass() {
     return true;
   }
@@ -180,6 +185,9 @@ public class FarWestClass_2016 extends FiveYearRangeRaceClass<FarWestClass_2016>
     }
     return startCodeTable;
   }
+
+  protected static Map<FarWestClass_2016, String> classStartOrderCodeTable =
+    constructClassStartOrderTable();
 
   protected static void registerStandardSynonyms() {
     final char altWomensPrefix = 'F';
