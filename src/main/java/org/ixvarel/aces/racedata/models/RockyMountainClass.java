@@ -128,7 +128,7 @@ public class RockyMountainClass extends FiveYearRangeRaceClass<RockyMountainClas
 			) {
 		super(name,
 				minAge, maxAge, description,
-				RaceOrganization.INTERMOUNTAIN,
+				RaceOrganization.ROCKY,
 				group
 		);
 	}
