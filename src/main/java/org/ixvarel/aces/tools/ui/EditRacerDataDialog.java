@@ -407,6 +407,10 @@ public abstract class EditRacerDataDialog extends RaceDataDialog {
       validationFailed(propertyName, "You must specify a value for the bib number.", validationResult);
       return;
     }
+    if (newValue.length() == 0) {
+      getChangedValues().recordValue(propertyName, Racer.UNKNOWN_BIB_NUMBER);
+      return;
+    }
  
     // Verify that it is a number
     int bibNumber;
