@@ -90,6 +90,12 @@ public class JFrameApplicationView extends JFrame implements ApplicationView
 	@Override
 	public boolean requestCloseWindow()
 	{
+		if (appModel == null)
+		{
+			dispose();
+			return (true);
+		}
+
 		return (appModel.closeWindow(this));
 	}
 
